@@ -43,13 +43,9 @@ public class SingleFileCheck {
                 int max=0;
                 int min=99999;
                 // An empty line closes a block: the counts gathered so far are stored under the
-                // new r, then reset. The next line is read at once, untrimmed, and handled as the
-                // block's first equation. Counts from lines after the last empty line are never
-                // stored, so they stay out of the Simple and Complete files but still reach bitMap
-                // and bitMapDetail.
+                // new r, then reset. The lines after the last empty line are stored after the loop.
                 if (line.length()<1){
                   r++;
-                  line = reader.readLine();
                         jCountForR.put(r, jCount);
                         partCountForR.put(r, partCount);
                         maxMinMapForR.put(r, maxMinMap);
@@ -103,16 +99,15 @@ public class SingleFileCheck {
                                if(round>=max){
                                    max=round;
                                }
-                               // Once min reaches ROUND/2, the two values are swapped after every
-                               // term, so max can end below min and the result depends on term
-                               // order. Example with ROUND=10: rounds 7 then 8 give min=8, max=7.
-                               if(min>=ROUND/2){
-                                   int tmpV=max;
-                                   max=min;
-                                   min=tmpV;
-                               }
                             }
                         }
+                    }
+                    // Once min reaches ROUND/2, the two values are swapped, so max ends below min.
+                    // Example with ROUND=10: rounds 7 and 8 give min=8, max=7.
+                    if(min!=99999&&min>=ROUND/2){
+                        int tmpV=max;
+                        max=min;
+                        min=tmpV;
                     }
                     partInfo=getPart(beginPart,middlePart,endPart);
                     if(partCount.containsKey(partInfo)){
@@ -217,6 +212,13 @@ public class SingleFileCheck {
                         eqList.add(eq);
                     }
                 }
+            }
+            // the lines after the last empty line, when any of them was counted
+            if(!jCount.isEmpty()){
+                r++;
+                jCountForR.put(r, jCount);
+                partCountForR.put(r, partCount);
+                maxMinMapForR.put(r, maxMinMap);
             }
             PrintWriter writerSimple = new PrintWriter(path.split(".txt")[0]+"_stats_Simple.txt", "UTF-8");
             PrintWriter writerComplete = new PrintWriter(path.split(".txt")[0]+"_stats_Complete.txt", "UTF-8");
