@@ -36,7 +36,7 @@ public class CheckEquations {
         for(int i:insXs){
             // For "eqs.txt" and i=4 this gives "eqs_ins4.txt". The filtered copy is written there
             // and then analysed.
-            String newPath=path.split(".txt")[0]+"_ins"+i+".txt";
+            String newPath=path.split("[.]txt")[0]+"_ins"+i+".txt";
             SubEqFiles sef=new SubEqFiles(path,ROUND,i);
             sef.rewrite(newPath);
             SingleFileCheck sfc=new SingleFileCheck(newPath,ROUND,i);
@@ -80,9 +80,9 @@ public class CheckEquations {
         for(int round:file3.keySet()){
             String filePath="";
             if(version==3)
-                filePath=path.split(".txt")[0]+"_round"+round+"_insStats.txt";
+                filePath=path.split("[.]txt")[0]+"_round"+round+"_insStats.txt";
             else if(version==4)
-                filePath=path.split(".txt")[0]+"_round"+round+"_insStatsDetail.txt";
+                filePath=path.split("[.]txt")[0]+"_round"+round+"_insStatsDetail.txt";
             PrintWriter writer = new PrintWriter(filePath, "UTF-8");
             for(int insX:file3.get(round).keySet()){
                 writer.println("K"+insX+"\t"+file3.get(round).get(insX).size()+"\t"+file3.get(round).get(insX));

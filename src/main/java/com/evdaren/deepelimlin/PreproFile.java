@@ -60,6 +60,8 @@ public class PreproFile {
             this.ROUND = maxRound;
         } catch (Exception ex) {
             throw ex;
+        } finally {
+            reader.close();
         }
     }
 }

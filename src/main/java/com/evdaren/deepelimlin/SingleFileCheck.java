@@ -220,10 +220,10 @@ public class SingleFileCheck {
                 partCountForR.put(r, partCount);
                 maxMinMapForR.put(r, maxMinMap);
             }
-            PrintWriter writerSimple = new PrintWriter(path.split(".txt")[0]+"_stats_Simple.txt", "UTF-8");
-            PrintWriter writerComplete = new PrintWriter(path.split(".txt")[0]+"_stats_Complete.txt", "UTF-8");
-            PrintWriter writerRoundBits = new PrintWriter(path.split(".txt")[0]+"_stats_RoundBits.txt", "UTF-8");
-            PrintWriter writerRoundBitsDetail = new PrintWriter(path.split(".txt")[0]+"_stats_RoundBitsDetail.txt", "UTF-8");
+            PrintWriter writerSimple = new PrintWriter(path.split("[.]txt")[0]+"_stats_Simple.txt", "UTF-8");
+            PrintWriter writerComplete = new PrintWriter(path.split("[.]txt")[0]+"_stats_Complete.txt", "UTF-8");
+            PrintWriter writerRoundBits = new PrintWriter(path.split("[.]txt")[0]+"_stats_RoundBits.txt", "UTF-8");
+            PrintWriter writerRoundBitsDetail = new PrintWriter(path.split("[.]txt")[0]+"_stats_RoundBitsDetail.txt", "UTF-8");
             // For each block and each j, equations with Z terms print one line per min-max pair.
             // getRes receives the count of all equations with that j in the block. j=0 has no
             // min-max entry and prints its count and '-'.
@@ -270,6 +270,8 @@ public class SingleFileCheck {
             writerRoundBitsDetail.close();
         } catch (Exception ex) {
             throw ex;
+        } finally {
+            reader.close();
         }
     }
 

@@ -48,9 +48,11 @@ public class SubEqFiles {
                 if(writeLine)
                     writerNewFile.println(line);
             }
-            writerNewFile.close();
         } catch (Exception ex) {
             throw ex;
+        } finally {
+            reader.close();
+            writerNewFile.close();
         }
     }
     

@@ -13,7 +13,6 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs CheckEquations.main on an equation file in a temporary folder and reads the files it writes.
- * The folder's path must hold no "txt", since the code splits paths on ".txt" as a pattern.
  */
 public class CheckEquationsTest {
     // three blocks, instances 0 to 2; the copy for one instance ends with an empty line
