@@ -201,7 +201,7 @@ public class SingleFileCheck {
                         eq.setROUNDS(ROUND);
                         
                         if(eqMap.containsKey(eqKey)){
-                                List l=(List)eqMap.get(eqKey);
+                                List l=eqMap.get(eqKey);
                                 l.add(eq);
                                 eqMap.put(eqKey,l);
                     }else{
